@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.fenmevik.songcutter.musiceditor.utils.AlarmReceiver;
 import com.fenmevik.songcutter.musiceditor.utils.AppConfig;
 import com.fenmevik.songcutter.musiceditor.utils.Preferencemanager;
@@ -67,7 +67,7 @@ public class HomeScreen extends Activity implements OnClickListener{
 	int screenHeight,screenWidth;
 	AdManager adManager = AdManager.getInstance();
 	String adUnitId = "ca-app-pub-0000000000000000/0000000000";
-	d_2 adRequest;
+	AdRequest adRequest;
 	boolean hasNetwork;
 	
 	/**
@@ -108,12 +108,12 @@ public class HomeScreen extends Activity implements OnClickListener{
 	
 	// Shows the interstitial if one is loaded and requests a new one once it is closed.
 	private void showInterstitial() {
-		if (adManager.interstitialAd.a.a()) {
-			adManager.interstitialAd.a();
+		if (adManager.interstitial.isLoaded()) {
+			adManager.interstitial.show();
 		}
-		adManager.interstitialAd.a(new com.google.android.gms.ads.a()
+		adManager.interstitial.setAdListener(new com.google.android.gms.ads.AdListener()
 		{
-			public void a()
+			public void onAdClosed()
 			{
 				requestNewInterstitial();
 			}
@@ -121,8 +121,8 @@ public class HomeScreen extends Activity implements OnClickListener{
 	}
 	
 	private void requestNewInterstitial() {
-		d_2 request = new com.google.android.gms.ads.e().a();
-		adManager.interstitialAd.a(request);
+		AdRequest request = new AdRequest.Builder().build();
+		adManager.interstitial.loadAd(request);
 	}
 	
 	/**
@@ -383,11 +383,11 @@ public class HomeScreen extends Activity implements OnClickListener{
 
 
 		// The first request is made here, before any listener is attached further down.
-		adManager.interstitialAd = new com.google.android.gms.ads.i(this);
-		adManager.interstitialAd.a(adUnitId);
+		adManager.interstitial = new com.google.android.gms.ads.InterstitialAd(this);
+		adManager.interstitial.setAdUnitId(adUnitId);
 		
-		adRequest = new com.google.android.gms.ads.e().a();
-		adManager.interstitialAd.a(adRequest);
+		adRequest = new AdRequest.Builder().build();
+		adManager.interstitial.loadAd(adRequest);
 		
 		Calendar calobj = Calendar.getInstance();
 		
@@ -608,9 +608,9 @@ public class HomeScreen extends Activity implements OnClickListener{
 			// This listener is attached after the first request. Its check uses isRated as read at
 			// the start of onCreate, so rating during this launch takes effect only on the next
 			// creation.
-			adManager.interstitialAd.a(new com.google.android.gms.ads.a()
+			adManager.interstitial.setAdListener(new com.google.android.gms.ads.AdListener()
 			{
-				public void a()
+				public void onAdClosed()
 				{
 					try
 					{	

@@ -49,10 +49,10 @@ import android.widget.SimpleCursorAdapter.ViewBinder;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import com.fenmevik.songcutter.musiceditor.mp4.AudioExtensions;
-import com.fenmevik.songcutter.musiceditor.formats.AudioFormats;
+import com.fenmevik.songcutter.musiceditor.soundfile.SoundFileSupport;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class Mycollection extends ListActivity
 		}
 
 		String filename = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-		if (!AudioFormats.isFilenameSupported(filename)) {
+		if (!SoundFileSupport.isFilenameSupported(filename)) {
 			((View) view.getParent()).setBackgroundColor(
 					getResources().getColor(R.color.type_bkgnd_unsupported));
 		}
@@ -192,7 +192,7 @@ public class Mycollection extends ListActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		a.a.a.a.f.a(this, new com.a.a.a_2());
-		adManager.measurementFlag = com.google.android.gms.measurement.internal.ca.a(this).i;
+		adManager.analytics = com.google.android.gms.measurement.internal.ca.a(this).i;
 		final Intent intent = getIntent();
 		wasGetContentIntent = intent.getAction() != null
 				&& intent.getAction().equals(Intent.ACTION_GET_CONTENT);
@@ -319,8 +319,8 @@ public class Mycollection extends ListActivity
 		hasNetwork  = isNetworkAvailable();
 
 		adView = (AdView)findViewById(R.id.adView);
-		adManager.interstitialAd = new com.google.android.gms.ads.i(this);
-		adManager.interstitialAd.a(AD_UNIT_ID);
+		adManager.interstitial = new com.google.android.gms.ads.InterstitialAd(this);
+		adManager.interstitial.setAdUnitId(AD_UNIT_ID);
 		adView.setVisibility(View.GONE);
 		if(!hasNetwork){
 			adView.setVisibility(View.GONE);
@@ -383,12 +383,12 @@ public class Mycollection extends ListActivity
 				public void run() {	
 					if(!isPackageInstalled("com.devtota.videoeditor.songcutter")){
 						if(hasNetwork){
-							if(adManager.interstitialAd!=null ){
-								if(adManager.interstitialAd.a.a()){
-									adManager.interstitialAd.a();
+							if(adManager.interstitial!=null ){
+								if(adManager.interstitial.isLoaded()){
+									adManager.interstitial.show();
                                         requestAd();
 								}
-								adManager.interstitialAd.a(new InterstitialAdListener(Mycollection.this));
+								adManager.interstitial.setAdListener(new InterstitialAdListener(Mycollection.this));
 							}
 						}
 
@@ -595,12 +595,12 @@ public class Mycollection extends ListActivity
 	private void maybeShowAd() {
 		// hasNetwork is sampled once in onCreate and not refreshed.
 		if (hasNetwork) {
-				if (adManager.interstitialAd.a.a()) {
-		                 adManager.interstitialAd.a();
+				if (adManager.interstitial.isLoaded()) {
+		                 adManager.interstitial.show();
 
 			        requestAd();
 				}
-			        adManager.interstitialAd.a(new InterstitialAdListener(this));
+			        adManager.interstitial.setAdListener(new InterstitialAdListener(this));
 		}
 	}
 
@@ -644,8 +644,8 @@ public class Mycollection extends ListActivity
 	}
 
 	final void requestAd() {
-		d_2 adRequest = new com.google.android.gms.ads.e().a();
-		adManager.interstitialAd.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adManager.interstitial.loadAd(adRequest);
 	}
 
 	/**
@@ -861,7 +861,7 @@ public class Mycollection extends ListActivity
 		try {
 			// Shown only when the flag equals 1, a network is connected right now, and the stored
 			// open count is below 18.
-			if (AdManager.rateDialogFlag == 1 && isNetworkAvailable()
+			if (AdManager.showRatePopup == 1 && isNetworkAvailable()
 					&& timesAppOpened < 18) {
 
 				final Dialog dialog = new Dialog(this);

@@ -804,7 +804,7 @@ public class RingdroidSelectActivity extends ListActivity
      * Tries the store app's market: URI first. It falls back to the web page when no app handles
      * that scheme.
      */
-    private void rateUs() {
+    void rateUs() {
 
         final Uri uri = Uri.parse("market://details?id=" + getPackageName());
         final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
