@@ -1,0 +1,134 @@
+package com.fenmevik.songcutter.musiceditor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start, not a test: runs the app as a user does. The media store is filled with the songs of
+ * the folder -Dsongs, HomeScreen opens from the launcher, and each label of -Dtap (split by ";") is
+ * tapped in turn. After each screen its texts are printed and a picture saved under target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        Host.start();
+        File[] songs = new File(System.getProperty("songs", "songs")).listFiles();
+        for (File song : songs == null ? new File[0] : songs) {
+            String name = song.getName();
+            String title = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
+            Host.addSong(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song, title, "Unknown",
+                    MediaStore.Audio.Media.IS_MUSIC);
+        }
+        for (String contact : new String[]{"Ann", "Bob", "Carl"}) {
+            ContentValues values = new ContentValues();
+            values.put(ContactsContract.Contacts.DISPLAY_NAME, contact);
+            Host.provider.insert(ContactsContract.Contacts.CONTENT_URI, values);
+        }
+        Activity screen = Robolectric.buildActivity(HomeScreen.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        show(screen);
+        for (String label : System.getProperty("tap", "").split(";")) {
+            if (label.isEmpty()) continue;
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                    : screen.getWindow().getDecorView();
+            View view = find(root, label);
+            if (view == null) throw new AssertionError("no \"" + label + "\" on the screen");
+            System.out.println("> tap " + label);
+            tap(view);
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                screen = Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
+                        next).setup().get();
+            } else if (next != null) {
+                System.out.println("started: " + next);
+            }
+            show(screen);
+        }
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // A row of a list is tapped through its list; any other view through its clickable parent.
+    private static void tap(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (row.isClickable()) {
+                row.performClick();
+                return;
+            }
+        }
+    }
+
+    private void show(Activity screen) throws Exception {
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : screen.getWindow().getDecorView();
+        System.out.println("== " + screen.getClass().getSimpleName() + (root == screen.getWindow()
+                .getDecorView() ? "" : " (dialog)"));
+        print(root);
+        View decor = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+        File png = new File("target", "screen" + (shot++) + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture: " + png.getAbsolutePath());
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
