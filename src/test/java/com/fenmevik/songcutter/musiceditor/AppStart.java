@@ -3,7 +3,6 @@ package com.fenmevik.songcutter.musiceditor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,7 +10,6 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,14 +51,8 @@ public class AppStart {
         show(screen);
         for (String label : System.getProperty("tap", "").split(";")) {
             if (label.isEmpty()) continue;
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                    : screen.getWindow().getDecorView();
-            View view = find(root, label);
-            if (view == null) throw new AssertionError("no \"" + label + "\" on the screen");
             System.out.println("> tap " + label);
-            tap(view);
-            ShadowLooper.idleMainLooper();
+            Host.tap(screen, label);
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 screen = Robolectric.buildActivity(
@@ -75,38 +65,8 @@ public class AppStart {
         }
     }
 
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    // A row of a list is tapped through its list; any other view through its clickable parent.
-    private static void tap(View view) {
-        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (row.isClickable()) {
-                row.performClick();
-                return;
-            }
-        }
-    }
-
     private void show(Activity screen) throws Exception {
-        ShadowLooper.idleMainLooper();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : screen.getWindow().getDecorView();
+        View root = Host.front(screen);
         System.out.println("== " + screen.getClass().getSimpleName() + (root == screen.getWindow()
                 .getDecorView() ? "" : " (dialog)"));
         print(root);

@@ -1,14 +1,22 @@
 package com.fenmevik.songcutter.musiceditor;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -39,6 +47,44 @@ final class Host {
         values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
         if (flag != null) values.put(flag, 1);
         return provider.insert(table, values);
+    }
+
+    /** The window in front: the showing dialog, else the screen. */
+    static View front(Activity screen) {
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return (dialog != null && dialog.isShowing() ? dialog.getWindow() : screen.getWindow())
+                .getDecorView();
+    }
+
+    static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the label in front: a list row through its list, else its clickable view. */
+    static void tap(Activity screen, String label) {
+        View view = find(front(screen), label);
+        if (view == null) throw new AssertionError("no \"" + label + "\" on the screen");
+        for (; view.getParent() instanceof View; view = (View) view.getParent()) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (view.isClickable()) {
+                view.performClick();
+                break;
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     static File file(String name) throws IOException {
