@@ -1,7 +1,5 @@
 package com.fenmevik.songcutter.musiceditor;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,7 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -44,20 +42,20 @@ public class AppStart {
         for (String contact : new String[]{"Ann", "Bob", "Carl"}) {
             ContentValues values = new ContentValues();
             values.put(ContactsContract.Contacts.DISPLAY_NAME, contact);
-            Host.provider.insert(ContactsContract.Contacts.CONTENT_URI, values);
+            RuntimeEnvironment.getApplication().getContentResolver()
+                    .insert(ContactsContract.Contacts.CONTENT_URI, values);
         }
-        Activity screen = Robolectric.buildActivity(HomeScreen.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Activity screen = Host.open(HomeScreen.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         show(screen);
         for (String label : System.getProperty("tap", "").split(";")) {
             if (label.isEmpty()) continue;
             System.out.println("> tap " + label);
             Host.tap(screen, label);
-            Intent next = shadowOf(screen).getNextStartedActivity();
+            Intent next = Host.started(screen);
             if (next != null && next.getComponent() != null) {
-                screen = Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
-                        next).setup().get();
+                screen = Host.open(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next);
             } else if (next != null) {
                 System.out.println("started: " + next);
             }

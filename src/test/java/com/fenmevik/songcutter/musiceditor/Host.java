@@ -1,8 +1,14 @@
 package com.fenmevik.songcutter.musiceditor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ListActivity;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
@@ -10,9 +16,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -22,18 +31,18 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.HostProvider;
 
 /** What the device gives the app: mounted storage, the media store and contacts. */
 final class Host {
-    static HostProvider provider;
-
     static void start() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Loaders deliver before the activity's setup returns.
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        provider = Robolectric.setupContentProvider(HostProvider.class, "media");
+        Robolectric.setupContentProvider(HostProvider.class, "media");
         Robolectric.setupContentProvider(HostProvider.class, ContactsContract.AUTHORITY);
     }
 
@@ -46,7 +55,30 @@ final class Host {
         values.put(MediaStore.Audio.Media.ALBUM, "Album " + title);
         values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
         if (flag != null) values.put(flag, 1);
-        return provider.insert(table, values);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(table, values);
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static Intent started(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** The titles a song list shows, in order. */
+    static List<String> titles(Activity screen) {
+        ShadowLooper.idleMainLooper();
+        Cursor c = ((CursorAdapter) ((ListActivity) screen).getListView().getAdapter()).getCursor();
+        List<String> titles = new ArrayList<>();
+        for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) titles.add(c.getString(2));
+        return titles;
+    }
+
+    /** Row i's background colour, by the first type flag and grey when unsupported. */
+    static int rowColour(Activity screen, int i) {
+        ListView list = ((ListActivity) screen).getListView();
+        return ((ColorDrawable) list.getAdapter().getView(i, null, list).getBackground()).getColor();
     }
 
     /** The window in front: the showing dialog, else the screen. */
