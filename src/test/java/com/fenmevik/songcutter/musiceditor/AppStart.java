@@ -18,11 +18,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * The start, not a test: runs the app as a user does. The media store is filled with the songs of
  * the folder -Dsongs, HomeScreen opens from the launcher, and each label of -Dtap (split by ";") is
- * tapped in turn. After each screen its texts are printed and a picture saved under target/.
+ * tapped in turn; a screen that closes goes back to the one before. After each step the texts in
+ * front are printed and a picture of the screen is saved under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,17 +51,20 @@ public class AppStart {
         Activity screen = Host.open(HomeScreen.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         show(screen);
+        Deque<Activity> back = new ArrayDeque<>();
         for (String label : System.getProperty("tap", "").split(";")) {
             if (label.isEmpty()) continue;
             System.out.println("> tap " + label);
             Host.tap(screen, label);
             Intent next = Host.started(screen);
             if (next != null && next.getComponent() != null) {
+                back.push(screen);
                 screen = Host.open(Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next);
             } else if (next != null) {
                 System.out.println("started: " + next);
             }
+            while (screen.isFinishing() && !back.isEmpty()) screen = back.pop();
             show(screen);
         }
     }
