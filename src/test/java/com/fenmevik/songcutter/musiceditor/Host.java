@@ -68,10 +68,15 @@ final class Host {
 
     /** The titles a song list shows, in order. */
     static List<String> titles(Activity screen) {
+        return titles(screen, 2);
+    }
+
+    /** Column i of the rows a list shows, in order. */
+    static List<String> titles(Activity screen, int column) {
         ShadowLooper.idleMainLooper();
         Cursor c = ((CursorAdapter) ((ListActivity) screen).getListView().getAdapter()).getCursor();
         List<String> titles = new ArrayList<>();
-        for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) titles.add(c.getString(2));
+        for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) titles.add(c.getString(column));
         return titles;
     }
 
