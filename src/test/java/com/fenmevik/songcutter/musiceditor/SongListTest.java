@@ -225,7 +225,7 @@ public class SongListTest {
     }
 
     @Test
-    public void ratePopupShowsOnceOnlineAndCountsRatingsAboveOneStar() {
+    public void ratePopupShowsOnceOnlineUnderEighteenLaunchesAndCountsRatingsAboveOneStar() {
         AdManager.showRatePopup = 1;
         RingdroidSelectActivity screen = open();
         assertEquals(0, AdManager.showRatePopup);
@@ -239,6 +239,12 @@ public class SongListTest {
         tap(screen, "OK");
         assertEquals("market://details?id=" + screen.getPackageName(), started(screen).getDataString());
         AdManager.showRatePopup = 1;
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPreferences", 0).edit()
+                .putLong("num_of_times_app_opened", 18).commit();
+        open();
+        assertEquals(1, AdManager.showRatePopup);
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPreferences", 0).edit()
+                .putLong("num_of_times_app_opened", 17).commit();
         shadowOf(screen.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         open();
         assertEquals(1, AdManager.showRatePopup);
