@@ -15,17 +15,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start, not a test: runs the app as a user does. The media store is filled with the songs of
  * the folder -Dsongs, HomeScreen opens from the launcher, and each label of -Dtap (split by ";") is
- * tapped in turn; a screen that closes goes back to the one before. After each step the texts in
+ * tapped in turn ("hold X" long-presses X, "back" presses back); a screen that closes goes back to the one before. After each step the texts in
  * front are printed and a picture of the screen is saved under target/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +59,13 @@ public class AppStart {
         for (String label : System.getProperty("tap", "").split(";")) {
             if (label.isEmpty()) continue;
             System.out.println("> tap " + label);
-            Host.tap(screen, label);
+            if (label.equals("back")) {
+                screen.onBackPressed();
+            } else if (label.startsWith("hold ")) {
+                screen.openContextMenu(Host.find(Host.front(screen), label.substring(5)));
+            } else {
+                Host.tap(screen, label);
+            }
             Intent next = Host.started(screen);
             if (next != null && next.getComponent() != null) {
                 back.push(screen);
@@ -72,9 +80,10 @@ public class AppStart {
     }
 
     private void show(Activity screen) throws Exception {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // what shows after a second
         View root = Host.front(screen);
         System.out.println("== " + screen.getClass().getSimpleName() + (root == screen.getWindow()
-                .getDecorView() ? "" : " (dialog)"));
+                .getDecorView() ? "" : " (dialog)") + (screen.isFinishing() ? " (closed)" : ""));
         print(root);
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
