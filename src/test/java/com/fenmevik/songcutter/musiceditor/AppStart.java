@@ -72,7 +72,7 @@ public class AppStart {
                 screen = Host.open(Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next);
             } else if (next != null) {
-                System.out.println("started: " + next);
+                System.out.println("started: " + next.toUri(0));
             }
             while (screen.isFinishing() && !back.isEmpty()) screen = back.pop();
             show(screen);
