@@ -53,8 +53,8 @@ public class SoundFile {
         ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
         if (data.limit() < 12 || !tag(data, 0).equals("RIFF") || !tag(data, 8).equals("WAVE")) return false;
         boolean pcm16 = false;
-        for (int at = 12; at + 8 <= data.limit(); at += 8 + data.getInt(at + 4) + (data.getInt(at + 4) & 1)) {
-            int size = Math.min(data.getInt(at + 4), data.limit() - at - 8);
+        for (int at = 12, size; at + 8 <= data.limit(); at += 8 + size + (size & 1)) {
+            size = Math.max(0, Math.min(data.getInt(at + 4), data.limit() - at - 8));
             if (tag(data, at).equals("fmt ")) {
                 pcm16 = data.getShort(at + 8) == 1 && data.getShort(at + 22) == 16;
                 channels = data.getShort(at + 10);
