@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -50,8 +51,15 @@ public class SoundFile {
 
     // False when the file is not a 16-bit PCM WAV file.
     private boolean readWav(File file) throws IOException {
+        // The header alone tells, so that other formats are not read whole here as well.
+        byte[] header = new byte[12];
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            if (in.length() < header.length) return false;
+            in.readFully(header);
+        }
+        String riff = new String(header, StandardCharsets.US_ASCII);
+        if (!riff.startsWith("RIFF") || !riff.endsWith("WAVE")) return false;
         ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
-        if (data.limit() < 12 || !tag(data, 0).equals("RIFF") || !tag(data, 8).equals("WAVE")) return false;
         boolean pcm16 = false;
         for (int at = 12, size; at + 8 <= data.limit(); at += 8 + size + (size & 1)) {
             size = Math.max(0, Math.min(data.getInt(at + 4), data.limit() - at - 8));
