@@ -405,12 +405,15 @@ public class HomeScreen extends Activity implements OnClickListener{
 		}
 		
 		
-		// Today at 21:00:00, keeping the current milliseconds. If that time has already passed,
-		// AlarmManager fires at once and then every 86,400,000 ms.
+		// The next 21:00:00, keeping the current milliseconds: today, or tomorrow once today's
+		// has passed. AlarmManager fires then and every 86,400,000 ms after.
 		Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 21);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DATE, 1);
+        }
 
         Intent alarmIntent = new Intent(HomeScreen.this, AlarmReceiver.class);
         // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent on each launch.
@@ -514,8 +517,9 @@ public class HomeScreen extends Activity implements OnClickListener{
 		
 		
         
-		// The rating popup appears only while online and only on launches 2 through 9.
-		if(hasNetwork && openCount >= 2 && openCount <=9)		
+		// The rating popup appears only while online, to users who have not rated, and only on
+		// launches 2 through 9.
+		if(hasNetwork && !isRated && openCount >= 2 && openCount <=9)		
 		{
 			//-----------------------------Rate us section------------//
 			  try {

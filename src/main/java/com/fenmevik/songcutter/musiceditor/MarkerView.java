@@ -67,7 +67,7 @@ public class MarkerView extends ImageView {
         mKeyRepeatCount = 0;
         if (mListener != null)
             mListener.onUpdate();
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

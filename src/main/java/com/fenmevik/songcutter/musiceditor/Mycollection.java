@@ -141,7 +141,7 @@ public class Mycollection extends ListActivity
 
 	/**
 	 * The flags are checked in the order ringtone, alarm, notification, music, and the first match
-	 * wins. A row with none of them keeps its existing background. An unsupported extension then
+	 * wins. A row with none of them gets no background colour. An unsupported extension then
 	 * overrides only the row colour, not the icon.
 	 */
 	private void setSoundIconFromCursor(ImageView view, Cursor cursor) {
@@ -161,6 +161,8 @@ public class Mycollection extends ListActivity
 			view.setBackgroundResource(R.drawable.type_music);
 			((View) view.getParent()).setBackgroundColor(
 					getResources().getColor(R.color.type_bkgnd_music));
+		} else {
+			((View) view.getParent()).setBackgroundColor(0);
 		}
 
 		String filename = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
@@ -200,8 +202,9 @@ public class Mycollection extends ListActivity
 		setContentView(R.layout.media_select_mycollection);
 		final ListView listView = (ListView) findViewById(android.R.id.list);  
 		listView.setVisibility(View.INVISIBLE);  
-		// Not cancelable by an outside tap. It is only dismissed by the delayed runnable below.
-		final ProgressDialog progress = new ProgressDialog(this);
+		// Not cancelable by an outside tap. It is only dismissed by the delayed runnable below, or
+		// when this screen is destroyed.
+		progress = new ProgressDialog(this);
 		progress.setTitle("Please Wait");
 		progress.setMessage("Loading collection...");
 		progress.setCancelable(false); // disable dismiss by tapping outside of the dialog
@@ -209,7 +212,7 @@ public class Mycollection extends ListActivity
 		if ( handler == null ) {     
 			handler = new Handler();   
 		}
-		Runnable mRunnable = new Runnable() {  
+		mRunnable = new Runnable() {  
 			public void run() {	
                 if (progress != null && progress.isShowing()) {
                 	progress.dismiss();
@@ -218,8 +221,8 @@ public class Mycollection extends ListActivity
                 }
                 }  
             };  
-        // The list stays invisible until this runs after 1000 ms. onPause clears the handler, so
-        // the list only appears if the activity is still in front after that second.
+        // The list stays invisible until this runs after 1000 ms. onPause clears the handler and
+        // onResume posts this again, so the list appears a second after the screen is in front.
         handler.postDelayed(mRunnable, 1000) ;
 		invalidateOptionsMenu();
 
@@ -360,9 +363,10 @@ public class Mycollection extends ListActivity
 									final View view,
 									int position, long id) {
 								// Passes the clicked item straight through onActivityResult, which
-								// stores it as this activity's result. The Intent's action is the
-								// item's toString().
-								onActivityResult(FILE_CUTTER_ACTIVITY_CODE, RESULT_OK, new Intent (parent.getItemAtPosition(position).toString()));
+								// stores it as this activity's result. The item is the adapter's
+								// cursor moved to that row; the Intent's data is its media-store URI.
+								parent.getItemAtPosition(position);
+								onActivityResult(FILE_CUTTER_ACTIVITY_CODE, RESULT_OK, new Intent().setData(getSelectedUri()));
 							}
 						});
 				// Both cursors start as null so onLoadFinished can tell when both collections have
@@ -860,9 +864,10 @@ public class Mycollection extends ListActivity
 	protected void onResume() {
 		try {
 			// Shown only when the flag equals 1, a network is connected right now, and the stored
-			// open count is below 18.
+			// open count is below 18. Showing it clears the flag, as the song list does.
 			if (AdManager.showRatePopup == 1 && isNetworkAvailable()
 					&& timesAppOpened < 18) {
+				AdManager.showRatePopup = 0;
 
 				final Dialog dialog = new Dialog(this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -931,6 +936,8 @@ public class Mycollection extends ListActivity
 		}catch(Exception e){
 
 		}
+		handler.removeCallbacks(mRunnable);
+		handler.postDelayed(mRunnable, 1000);
 	}
 	private boolean isNetworkAvailable() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -947,6 +954,7 @@ public class Mycollection extends ListActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
+		progress.dismiss();
 	}
 
     final String logTag = "SelectActivity";
@@ -969,6 +977,8 @@ public class Mycollection extends ListActivity
     private static final int FILE_CUTTER_ACTIVITY_CODE = 1;
 
     long timesAppOpened = 0;
+    ProgressDialog progress;
+    Runnable mRunnable;
     boolean isRated = false;
 
     private final String appName = "Song Cutter";

@@ -857,6 +857,8 @@ public class RingdroidSelectActivity extends ListActivity
             view.setBackgroundResource(R.drawable.type_music);
             ((View) view.getParent()).setBackgroundColor(
                     activity.getResources().getColor(R.color.type_bkgnd_music));
+        } else {
+            ((View) view.getParent()).setBackgroundColor(0);
         }
 
         String filename = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));

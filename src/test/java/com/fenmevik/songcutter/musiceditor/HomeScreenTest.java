@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -55,6 +56,16 @@ public class HomeScreenTest {
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertTrue(home.adManager.interstitial.isLoaded());
         assertNull(find(front(home), "Submit"));
+        TimeZone zone = TimeZone.getDefault();
+        int hour = 22 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", hour > 14 ? hour - 24 : hour)));
+        try {
+            open();
+            assertTrue(shadowOf(home.getSystemService(AlarmManager.class)).getNextScheduledAlarm()
+                    .triggerAtTime > System.currentTimeMillis());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

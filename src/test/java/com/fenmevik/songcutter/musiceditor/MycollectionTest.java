@@ -11,8 +11,11 @@ import android.widget.SearchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -24,7 +27,7 @@ public class MycollectionTest {
     public void listsAfterASecondSearchesDeletesAndHandsBackATappedRow() throws Exception {
         start();
         AdManager.showRatePopup = 0;
-        addSong(Media.INTERNAL_CONTENT_URI, file("bell.ogg"), "Bell", "Song Cutter", Media.IS_RINGTONE);
+        android.net.Uri bell = addSong(Media.INTERNAL_CONTENT_URI, file("bell.ogg"), "Bell", "Song Cutter", Media.IS_RINGTONE);
         File morning = file("morning.mp3");
         addSong(Media.EXTERNAL_CONTENT_URI, morning, "Morning", "Band", Media.IS_MUSIC);
         addSong(Media.EXTERNAL_CONTENT_URI, file("notes.txt"), "Notes", "Pen", null);
@@ -52,5 +55,22 @@ public class MycollectionTest {
         ((SearchView) menu.findItem(R.id.action_search_filter).getActionView()).setQuery("", false);
         tap(screen, "Bell");
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(bell, shadowOf(screen).getResultIntent().getData());
+    }
+
+    @Test
+    public void leavingInTheFirstSecondShowsTheListOnReturnAndTheRatePopupOnce() {
+        start();
+        AdManager.showRatePopup = 1;
+        ActivityController<Mycollection> controller = Robolectric.buildActivity(Mycollection.class).setup();
+        Mycollection screen = controller.get();
+        tap(screen, "Submit");
+        controller.pause().resume();
+        assertNull(find(front(screen), "Submit"));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, screen.getListView().getVisibility());
+        controller = Robolectric.buildActivity(Mycollection.class).setup();
+        controller.pause().stop().destroy();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 }
