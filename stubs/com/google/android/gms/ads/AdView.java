@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ads SDK's banner view: a View that shows nothing. a(), b() and c() are its
- * resume, pause and destroy, and do nothing.
+ * Stand-in for the ads SDK's banner view: a View that shows nothing. Its resume, pause and destroy
+ * do nothing.
  */
 package com.google.android.gms.ads;
 
@@ -13,12 +13,12 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void a() {
+    public void resume() {
     }
 
-    public void b() {
+    public void pause() {
     }
 
-    public void c() {
+    public void destroy() {
     }
 }

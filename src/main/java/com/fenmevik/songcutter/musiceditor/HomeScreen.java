@@ -638,14 +638,14 @@ public class HomeScreen extends Activity implements OnClickListener{
 	
 	protected void onDestroy() {
 		if (this.adView != null) {
-			this.adView.c();
+			this.adView.destroy();
 		}
 		super.onDestroy();
 	}
 
 	protected void onPause() {
 		if (this.adView != null) {
-			this.adView.b();
+			this.adView.pause();
 		}
 		super.onPause();
 	}
@@ -656,7 +656,7 @@ public class HomeScreen extends Activity implements OnClickListener{
 	 */
 	protected void onResume() {
 		if (this.adView != null) {
-			this.adView.a();
+			this.adView.resume();
 		}
 		super.onResume();
 		AdManager.adCounter =0;
