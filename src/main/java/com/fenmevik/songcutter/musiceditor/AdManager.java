@@ -1,7 +1,9 @@
 package com.fenmevik.songcutter.musiceditor;
 
+import android.os.Bundle;
+
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.measurement.internal.ca;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Ad and analytics state shared by every screen. showRatePopup lets the song list show its rate
@@ -14,7 +16,7 @@ public class AdManager {
     public static int adCounter;
 
     public InterstitialAd interstitial;
-    public ca.EventLogger analytics;
+    public FirebaseAnalytics analytics;
 
     public static synchronized AdManager getInstance() {
         if (instance == null) instance = new AdManager();
@@ -22,6 +24,8 @@ public class AdManager {
     }
 
     public void logEvent(String tag, String event) {
-        analytics.log(tag, event);
+        Bundle params = new Bundle();
+        params.putString("tag", tag);
+        analytics.logEvent(event, params);
     }
 }

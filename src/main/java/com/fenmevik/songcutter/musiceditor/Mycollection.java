@@ -193,8 +193,8 @@ public class Mycollection extends ListActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a.a.a.a.f.a(this, new com.a.a.a_2());
-		adManager.analytics = com.google.android.gms.measurement.internal.ca.a(this).i;
+		io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
+		adManager.analytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
 		final Intent intent = getIntent();
 		wasGetContentIntent = intent.getAction() != null
 				&& intent.getAction().equals(Intent.ACTION_GET_CONTENT);

@@ -199,8 +199,8 @@ public class RingdroidSelectActivity extends ListActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.a.a.a.f.a(this, new com.a.a.a_2());
-        adHelper.analytics = com.google.android.gms.measurement.internal.ca.a(this).i;
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
+        adHelper.analytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
         Intent intent = getIntent();
 
         // A null action counts as a normal launch, not a content pick.
