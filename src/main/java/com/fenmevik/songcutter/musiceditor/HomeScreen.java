@@ -155,8 +155,7 @@ public class HomeScreen extends Activity implements OnClickListener{
 		try {
 			if (requestCode == PICK_REQUEST_CODE && resultCode == RESULT_OK
 					&& dataIntent != null) {
-				Uri audioUri = dataIntent.getData();
-				selectedUri = audioUri;
+				selectedUri = dataIntent.getData();
 			} else if (requestCode == CAMERA_REQUEST_CODE
 					&& resultCode == RESULT_OK) {
 				// The camera branch ignores dataIntent and takes pendingUri instead.
@@ -189,7 +188,6 @@ public class HomeScreen extends Activity implements OnClickListener{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						return;
 					}
 				});
 		
@@ -205,10 +203,8 @@ public class HomeScreen extends Activity implements OnClickListener{
 		
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 	    this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-	    int height = displayMetrics.heightPixels;
-	    appConfig.screenHeight = height;
-	    int width = displayMetrics.widthPixels;
-	    appConfig.screenWidth = width;
+	    appConfig.screenHeight = displayMetrics.heightPixels;
+	    appConfig.screenWidth = displayMetrics.widthPixels;
 	    // The local fields mirror the shared config so the arithmetic below does not go through
 	    // the config object.
 	    screenWidth = appConfig.screenWidth;
@@ -218,27 +214,27 @@ public class HomeScreen extends Activity implements OnClickListener{
 	    LinearLayout.LayoutParams LLparams = null;
 	    RelativeLayout.LayoutParams RLparams = null;
 	   
-	    LinearLayout view = (LinearLayout) findViewById(R.id.viewframe);
+	    LinearLayout view = findViewById(R.id.viewframe);
 	    RLparams = (RelativeLayout.LayoutParams) view.getLayoutParams();
 	    // Top offset is 100/1280 of the height, e.g. 135 px on a 1728-high screen.
 	    RLparams.topMargin = screenHeight*100/1280;
 	    
-	    shareButton = (FrameLayout) findViewById(R.id.frmShareWithFriends);
+	    shareButton = findViewById(R.id.frmShareWithFriends);
 	    shareButton.setOnClickListener(this);
 	    
-	    moreAppsButton = (FrameLayout) findViewById(R.id.frmmoreapp);
+	    moreAppsButton = findViewById(R.id.frmmoreapp);
 	    moreAppsButton.setOnClickListener(this);
 	    
-	    settingButton = (FrameLayout) findViewById(R.id.frmsetting);
+	    settingButton = findViewById(R.id.frmsetting);
 	    settingButton.setOnClickListener(this);
 	    
-	    cameraButton = (FrameLayout) findViewById(R.id.frmOpenCamera);
+	    cameraButton = findViewById(R.id.frmOpenCamera);
 	    cameraButton.setOnClickListener(this);
 	    
-	    goProButton = (FrameLayout) findViewById(R.id.frmgopro);
+	    goProButton = findViewById(R.id.frmgopro);
 	    goProButton.setOnClickListener(this);
 	    
-	    rateUsButton = (FrameLayout) findViewById(R.id.frmRateUs);
+	    rateUsButton = findViewById(R.id.frmRateUs);
 	    rateUsButton.setOnClickListener(this);
 	    
 		// frameHeight equals frameWidth because of the 400/400 factor, and the button gets a
@@ -255,10 +251,10 @@ public class HomeScreen extends Activity implements OnClickListener{
 	    frameparams.width = iconsize;
 	    frameparams.leftMargin = iconsize*30/60;
 	     
-	    TextView cameraText = (TextView) findViewById(R.id.tvCamera);
+	    TextView cameraText = findViewById(R.id.tvCamera);
 	    // Text sizes are set in raw pixels, so they follow screen width rather than the user's
 	    // font scale.
-	    cameraText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)scaleToScreen(50));
+	    cameraText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(50));
 	    frameparams = (android.widget.FrameLayout.LayoutParams) cameraText.getLayoutParams();
 	    frameparams.leftMargin = 100*screenWidth/720;
 	  	    	 	
@@ -278,8 +274,8 @@ public class HomeScreen extends Activity implements OnClickListener{
 		 frameparams.width = iconsize2;
 		 frameparams.leftMargin = iconsize2*30/60;	    	    
 	    	     
-		 TextView rateusText = (TextView) findViewById(R.id.tvRateUs);
-		 rateusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)scaleToScreen(50));
+		 TextView rateusText = findViewById(R.id.tvRateUs);
+		 rateusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(50));
 		 frameparams = (android.widget.FrameLayout.LayoutParams) rateusText.getLayoutParams();
 		 frameparams.leftMargin = 120*screenWidth/720;
 			
@@ -309,8 +305,8 @@ public class HomeScreen extends Activity implements OnClickListener{
 	     frameparams.width = iconsize3;
 	     frameparams.leftMargin = iconsize3*30/60;	    	    
 	    	     
-	     TextView shareText = (TextView) findViewById(R.id.tvShare);
-	     shareText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)scaleToScreen(35));
+	     TextView shareText = findViewById(R.id.tvShare);
+	     shareText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(35));
 	     frameparams = (android.widget.FrameLayout.LayoutParams) shareText.getLayoutParams();
 	     frameparams.leftMargin = 120*screenWidth/720;
 		 
@@ -329,8 +325,8 @@ public class HomeScreen extends Activity implements OnClickListener{
 	     frameparams.width = iconsize4;
 	     frameparams.leftMargin = iconsize4*30/60;	    	    
 	    	     
-	     TextView moreText = (TextView) findViewById(R.id.tvmoreapp);
-	     moreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)scaleToScreen(35));
+	     TextView moreText = findViewById(R.id.tvmoreapp);
+	     moreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(35));
 	     frameparams = (android.widget.FrameLayout.LayoutParams) moreText.getLayoutParams();
 	     frameparams.leftMargin = 120*screenWidth/720;
 		   
@@ -349,8 +345,8 @@ public class HomeScreen extends Activity implements OnClickListener{
 	     frameparams.width = iconsize5;
 	     frameparams.leftMargin = iconsize5*30/60;	    	    
 	    	     
-	     TextView settingText = (TextView) findViewById(R.id.tvsetting);
-	     settingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)scaleToScreen(35));
+	     TextView settingText = findViewById(R.id.tvsetting);
+	     settingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(35));
 	     frameparams = (android.widget.FrameLayout.LayoutParams) settingText.getLayoutParams();
 	     frameparams.leftMargin = 120*screenWidth/720;
 
@@ -362,8 +358,8 @@ public class HomeScreen extends Activity implements OnClickListener{
 		 LLparams.width = frameWidth6;
 		 LLparams.height = ((frameHeight6 * 100)/400);
 		 
-		 TextView goproText = (TextView) findViewById(R.id.tvgopro);
-		 goproText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)scaleToScreen(50));
+		 TextView goproText = findViewById(R.id.tvgopro);
+		 goproText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(50));
 		 
 	    
 	    // The open count goes up on every onCreate, including when the activity is recreated.
@@ -400,8 +396,6 @@ public class HomeScreen extends Activity implements OnClickListener{
 		if(preferences_day != day)
 		{
 			Preferencemanager.setSavedDay(day);
-			
-			new StringBuilder(">>>>>....get date of saved in shared preferences =").append(Preferencemanager.getSavedDay());
 		}
 		
 		
@@ -421,9 +415,9 @@ public class HomeScreen extends Activity implements OnClickListener{
         PendingIntent pendingIntent = PendingIntent.getBroadcast(HomeScreen.this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent);
+        manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 		
-		LinearLayout myadframelayout = (LinearLayout) findViewById(R.id.myadframe);
+		LinearLayout myadframelayout = findViewById(R.id.myadframe);
 		
 		
 		Button btnnative1 = null;
@@ -434,9 +428,9 @@ public class HomeScreen extends Activity implements OnClickListener{
         // null view skip only its own step.
         try {
            
-            btnnative1 =(Button)findViewById(R.id.button1);
-            btnnative2 =(Button)findViewById(R.id.button2);
-            btninmobi1 =(ImageButton)findViewById(R.id.button3);
+            btnnative1 = findViewById(R.id.button1);
+            btnnative2 = findViewById(R.id.button2);
+            btninmobi1 = findViewById(R.id.button3);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -538,9 +532,9 @@ public class HomeScreen extends Activity implements OnClickListener{
 			    dial.setContentView(R.layout.popup_rate);				
 			    dial.setCancelable(true);
 			    dial.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT); 
-		    	RatingBar ratebar = (RatingBar) dial
+		    	RatingBar ratebar = dial
 	    				.findViewById(R.id.ratingBar);
-	    		final FlatButton submit = (FlatButton) dial
+	    		final FlatButton submit = dial
 	    				.findViewById(R.id.button);
 	    		
 				  ratebar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -601,10 +595,6 @@ public class HomeScreen extends Activity implements OnClickListener{
 				  e.printStackTrace();
 			}
 		}
-		
-		
-		new StringBuilder(">>>>  hasnetwork ..homescreen = ").append(hasNetwork).append(" israted = ").append(isRated)
-		.append(" numof times spp opened = ").append(openCount);
 		
 		
 		try 
@@ -679,9 +669,8 @@ public class HomeScreen extends Activity implements OnClickListener{
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType("text/plain");
 			String link ="Make ringtone and Cut any sound file using Ringtone Maker https://play.google.com/store/apps/details?id=" + getPackageName();
-			String content = link;
 			i.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
-			i.putExtra(Intent.EXTRA_TEXT, content);
+			i.putExtra(Intent.EXTRA_TEXT, link);
 			startActivity(Intent.createChooser(i, "Share via"));
 		} else if (v == settingButton) {
 			startActivity(new Intent(this, Setting.class));

@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MergeCursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
@@ -162,7 +163,7 @@ public class Mycollection extends ListActivity
 			((View) view.getParent()).setBackgroundColor(
 					getResources().getColor(R.color.type_bkgnd_music));
 		} else {
-			((View) view.getParent()).setBackgroundColor(0);
+			((View) view.getParent()).setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		String filename = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
@@ -200,7 +201,7 @@ public class Mycollection extends ListActivity
 				&& intent.getAction().equals(Intent.ACTION_GET_CONTENT);
 
 		setContentView(R.layout.media_select_mycollection);
-		final ListView listView = (ListView) findViewById(android.R.id.list);  
+		final ListView listView = findViewById(android.R.id.list);  
 		listView.setVisibility(View.INVISIBLE);  
 		// Not cancelable by an outside tap. It is only dismissed by the delayed runnable below, or
 		// when this screen is destroyed.
@@ -228,15 +229,15 @@ public class Mycollection extends ListActivity
 
 		ScaleAnimation scaleAnim = null;
 
-		LinearLayout video_btn_lay_outs = (LinearLayout)findViewById(R.id.myadframe);
+		LinearLayout video_btn_lay_outs = findViewById(R.id.myadframe);
 		Button play_btn_1 = null;
 		Button play_btn_2 = null;
 		ImageButton play_btn_3 = null;
 		
 		try{
-			 play_btn_1 = (Button)findViewById(R.id.button1);
-			 play_btn_2 = (Button)findViewById(R.id.button2);
-			 play_btn_3 = (ImageButton)findViewById(R.id.button3);
+			 play_btn_1 = findViewById(R.id.button1);
+			 play_btn_2 = findViewById(R.id.button2);
+			 play_btn_3 = findViewById(R.id.button3);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -321,7 +322,7 @@ public class Mycollection extends ListActivity
 		preferencesEditor.commit();
 		hasNetwork  = isNetworkAvailable();
 
-		adView = (AdView)findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		adManager.interstitial = new com.google.android.gms.ads.InterstitialAd(this);
 		adManager.interstitial.setAdUnitId(AD_UNIT_ID);
 		adView.setVisibility(View.GONE);
@@ -354,7 +355,7 @@ public class Mycollection extends ListActivity
 						R.id.row_title,
 						R.id.row_icon},
 						0
-						);ListView l1 = (ListView)findViewById(android.R.id.list);
+						);ListView l1 = findViewById(android.R.id.list);
 				l1.setAdapter(adapter);
 				getListView().setItemsCanFocus(true);
 				getListView().setOnItemClickListener(
@@ -445,7 +446,6 @@ public class Mycollection extends ListActivity
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		item.getMenuInfo();
 		switch (item.getItemId()) {
 		case CONTEXT_MENU_SETTO:
 			adManager.logEvent(logTag, "setAsContact");
@@ -875,7 +875,7 @@ public class Mycollection extends ListActivity
 
 				wmlp.gravity = Gravity.CENTER;
 				dialog.getWindow().setAttributes(wmlp);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.getWindow().setGravity(Gravity.CENTER);
 
 				dialog.setCanceledOnTouchOutside(true);
@@ -883,9 +883,9 @@ public class Mycollection extends ListActivity
 
 				dialog.setCancelable(true);
 				dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);
+				RatingBar ratingBar = dialog.findViewById(R.id.ratingBar);
 
-				final FlatButton rateBtn = (FlatButton) dialog.findViewById(R.id.button);
+				final FlatButton rateBtn = dialog.findViewById(R.id.button);
 				final boolean[] isUserRate = {false};
 				final float[] rateValue = {0f};
 				// Any rating of at least 1 counts, except exactly 1.0, which resets it. So 3 stars

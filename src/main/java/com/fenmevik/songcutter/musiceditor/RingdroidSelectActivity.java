@@ -54,7 +54,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 public class RingdroidSelectActivity extends ListActivity
         implements LoaderManager.LoaderCallbacks {
@@ -166,10 +165,10 @@ public class RingdroidSelectActivity extends ListActivity
                 popupDialog.setContentView(R.layout.popup_rate);
 
                 popupDialog.setCancelable(true);
-                (popupDialog.getWindow()).setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                popupDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-                final RatingBar ratingBar = (RatingBar) popupDialog.findViewById(R.id.ratingBar);
-                final FlatButton logButton = (FlatButton) popupDialog.findViewById(R.id.button);
+                final RatingBar ratingBar = popupDialog.findViewById(R.id.ratingBar);
+                final FlatButton logButton = popupDialog.findViewById(R.id.button);
 
                 // Single-element arrays let the two listeners share mutable state while staying
                 // effectively final.
@@ -206,22 +205,22 @@ public class RingdroidSelectActivity extends ListActivity
         // A null action counts as a normal launch, not a content pick.
         if (intent.getAction() != null) {
             fromGetContent = intent.getAction().equals(
-                    "android.intent.action.GET_CONTENT");
+                    Intent.ACTION_GET_CONTENT);
 
         } else {
             fromGetContent = false;
         }
         setContentView(R.layout.media_select);
-        final LinearLayout ad_banner_frame = (LinearLayout) findViewById(R.id.myadframe);
+        final LinearLayout ad_banner_frame = findViewById(R.id.myadframe);
 
 
         Button button1 = null;
         Button button2 = null;
         ImageButton button3 = null;
         try {
-            button1 = (Button) findViewById(R.id.button1);
-            button2 = (Button) findViewById(R.id.button2);
-            button3 = (ImageButton) findViewById(R.id.button3);
+            button1 = findViewById(R.id.button1);
+            button2 = findViewById(R.id.button2);
+            button3 = findViewById(R.id.button3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -276,11 +275,8 @@ public class RingdroidSelectActivity extends ListActivity
         preferencesEditor.putLong("num_of_times_app_opened", timesOpened);
         preferencesEditor.commit();
         hasNetwork = isNetworkAvailable();
-        new StringBuilder(">>>>  hasnetwork ..selecti acitivity = ")
-                .append(hasNetwork).append(" israted = ").append(isRated)
-                .append(" numof times spp opened = ").append(timesOpened);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // A new interstitial replaces the one held by the shared AdManager on every create.
         // Loading starts only when a network was present at this point.
         adHelper.interstitial = new InterstitialAd(this);
@@ -327,7 +323,7 @@ public class RingdroidSelectActivity extends ListActivity
                         new int[]{R.id.row_artist, R.id.row_album,
                                 R.id.row_title, R.id.row_icon}, 0);
 
-                ListView listView = (ListView) findViewById(android.R.id.list);
+                ListView listView = findViewById(android.R.id.list);
                 listView.setAdapter(mAdapter);
                 getListView().setItemsCanFocus(true);
                 getListView().setOnItemClickListener(
@@ -339,12 +335,7 @@ public class RingdroidSelectActivity extends ListActivity
                 getLoaderManager().initLoader(0, null, this);
                 getLoaderManager().initLoader(1, null, this);
             } catch (SecurityException e) {
-                new StringBuilder("SecurityException==")
-                        .append(e.toString());
             } catch (IllegalArgumentException e) {
-                new StringBuilder(
-                        "IllegalArgumentException==")
-                        .append(e.toString());
             }
 
             try {
@@ -380,7 +371,7 @@ public class RingdroidSelectActivity extends ListActivity
      * No active network counts as offline.
      */
     private boolean isNetworkAvailable() {
-        final ConnectivityManager connectivityManager = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));
+        final ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -433,7 +424,6 @@ public class RingdroidSelectActivity extends ListActivity
             return true;
 
         } catch (Exception e) {
-            new StringBuilder("Couldn't open Choose Contact window==").append(e.toString());
             return true;
         }
     }
@@ -477,7 +467,6 @@ public class RingdroidSelectActivity extends ListActivity
      */
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        item.getMenuInfo();
         String url;
         String hashTag = "SelectActivity";
         Intent emailIntent;
@@ -494,8 +483,7 @@ public class RingdroidSelectActivity extends ListActivity
                 adHelper.logEvent(hashTag, "share");
                 emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("audio/*");
-                Uri u = getSelectedUri();
-                emailIntent.putExtra(Intent.EXTRA_STREAM, u);
+                emailIntent.putExtra(Intent.EXTRA_STREAM, getSelectedUri());
                 startActivity(Intent.createChooser(emailIntent, "Share via"));
                 return true;
             case EDIT:
@@ -672,7 +660,7 @@ public class RingdroidSelectActivity extends ListActivity
             selectionArgs.add(filter);
         }
 
-        String[] selectionArgsArray = (String[]) selectionArgs.toArray(new String[selectionArgs.size()]);
+        String[] selectionArgsArray = selectionArgs.toArray(new String[selectionArgs.size()]);
         // Each table is sorted by TITLE_KEY on its own. The merged list shows all internal rows
         // before all external rows, not one combined title order.
         return new CursorLoader(this, baseUri, projection, selection, selectionArgsArray,
@@ -789,8 +777,6 @@ public class RingdroidSelectActivity extends ListActivity
     private void showInterstitialAd() {
 
         if (hasNetwork) {
-            Random random = new Random();
-            random.nextInt(3);
             if (adHelper.interstitial.isLoaded()) {
 
                 adHelper.interstitial.show();
@@ -858,7 +844,7 @@ public class RingdroidSelectActivity extends ListActivity
             ((View) view.getParent()).setBackgroundColor(
                     activity.getResources().getColor(R.color.type_bkgnd_music));
         } else {
-            ((View) view.getParent()).setBackgroundColor(0);
+            ((View) view.getParent()).setBackgroundColor(Color.TRANSPARENT);
         }
 
         String filename = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
