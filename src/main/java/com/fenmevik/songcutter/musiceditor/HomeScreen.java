@@ -58,7 +58,7 @@ public class HomeScreen extends Activity implements OnClickListener{
 	private String marshmallowPermissionTag = "Marshmallow Permission";
 	Random random = new Random();
 	int counter=0;
-	FrameLayout shareButton,cameraButton,rateUsButton,moreAppsButton,settingButton,goProButton;
+	FrameLayout rateUsButton,cutSongButton,myCollectionButton,shareButton,settingButton,goProButton;
 	AppConfig appConfig;
 	long openCount = 0;
 	boolean isRated =false;
@@ -130,7 +130,7 @@ public class HomeScreen extends Activity implements OnClickListener{
 	 * opens it in its own task. The http page is used when nothing handles the market: scheme, and
 	 * that fallback can itself throw.
 	 */
-	private void openSongCutterApp() {
+	private void openVideoEditorInStore() {
 		Uri uri = Uri.parse("market://details?id=com.devtota.videoeditor.songcutter");
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
@@ -219,29 +219,29 @@ public class HomeScreen extends Activity implements OnClickListener{
 	    // Top offset is 100/1280 of the height, e.g. 135 px on a 1728-high screen.
 	    RLparams.topMargin = screenHeight*100/1280;
 	    
-	    shareButton = findViewById(R.id.frmShareWithFriends);
-	    shareButton.setOnClickListener(this);
+	    rateUsButton = findViewById(R.id.frmShareWithFriends);
+	    rateUsButton.setOnClickListener(this);
 	    
-	    moreAppsButton = findViewById(R.id.frmmoreapp);
-	    moreAppsButton.setOnClickListener(this);
+	    shareButton = findViewById(R.id.frmmoreapp);
+	    shareButton.setOnClickListener(this);
 	    
 	    settingButton = findViewById(R.id.frmsetting);
 	    settingButton.setOnClickListener(this);
 	    
-	    cameraButton = findViewById(R.id.frmOpenCamera);
-	    cameraButton.setOnClickListener(this);
+	    cutSongButton = findViewById(R.id.frmOpenCamera);
+	    cutSongButton.setOnClickListener(this);
 	    
 	    goProButton = findViewById(R.id.frmgopro);
 	    goProButton.setOnClickListener(this);
 	    
-	    rateUsButton = findViewById(R.id.frmRateUs);
-	    rateUsButton.setOnClickListener(this);
+	    myCollectionButton = findViewById(R.id.frmRateUs);
+	    myCollectionButton.setOnClickListener(this);
 	    
 		// frameHeight equals frameWidth because of the 400/400 factor, and the button gets a
 		// quarter of it. On a 1080-wide screen: 780 wide, 195 high.
 		int frameWidth = ((screenWidth * 520) / 720);
 	 	int frameHeight = ((frameWidth * 400) / 400);	 	
-	 	LLparams = (LinearLayout.LayoutParams) cameraButton.getLayoutParams();
+	 	LLparams = (LinearLayout.LayoutParams) cutSongButton.getLayoutParams();
 	    LLparams.width = frameWidth;
 	    LLparams.height = (frameHeight*1)/4;   
 	    int iconsize = (screenWidth * 60 / 720);
@@ -251,18 +251,18 @@ public class HomeScreen extends Activity implements OnClickListener{
 	    frameparams.width = iconsize;
 	    frameparams.leftMargin = iconsize*30/60;
 	     
-	    TextView cameraText = findViewById(R.id.tvCamera);
+	    TextView cutSongText = findViewById(R.id.tvCamera);
 	    // Text sizes are set in raw pixels, so they follow screen width rather than the user's
 	    // font scale.
-	    cameraText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(50));
-	    frameparams = (android.widget.FrameLayout.LayoutParams) cameraText.getLayoutParams();
+	    cutSongText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(50));
+	    frameparams = (android.widget.FrameLayout.LayoutParams) cutSongText.getLayoutParams();
 	    frameparams.leftMargin = 100*screenWidth/720;
 	  	    	 	
 	 	
 	 	 int frameWidth2 = ((screenWidth * 520)/720);
 		 // Keeps a 520:100 aspect ratio: 780 wide gives 150 high.
 		 int frameHeight2 = ((frameWidth2 * 100)/520);		    
-		 LLparams = (LinearLayout.LayoutParams) rateUsButton.getLayoutParams();
+		 LLparams = (LinearLayout.LayoutParams) myCollectionButton.getLayoutParams();
 		 LLparams.width = frameWidth2;
 		 LLparams.height = frameHeight2;	
 		 LLparams.topMargin = 20*screenHeight/1280;	
@@ -274,9 +274,9 @@ public class HomeScreen extends Activity implements OnClickListener{
 		 frameparams.width = iconsize2;
 		 frameparams.leftMargin = iconsize2*30/60;	    	    
 	    	     
-		 TextView rateusText = findViewById(R.id.tvRateUs);
-		 rateusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(50));
-		 frameparams = (android.widget.FrameLayout.LayoutParams) rateusText.getLayoutParams();
+		 TextView myCollectionText = findViewById(R.id.tvRateUs);
+		 myCollectionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(50));
+		 frameparams = (android.widget.FrameLayout.LayoutParams) myCollectionText.getLayoutParams();
 		 frameparams.leftMargin = 120*screenWidth/720;
 			
 		 View vseparator = findViewById(R.id.vSeperator); 
@@ -292,8 +292,8 @@ public class HomeScreen extends Activity implements OnClickListener{
   
 		 int frameWidth3 = ((screenWidth * 520)/720);
 		 int frameHeight3 = ((frameWidth3 * 100)/520);		    
-		 LLparams = (LinearLayout.LayoutParams) shareButton.getLayoutParams();
-		 // The share and setting buttons are 60% of the full 520-unit width, e.g. 468 of 780 px.
+		 LLparams = (LinearLayout.LayoutParams) rateUsButton.getLayoutParams();
+		 // The rate-us and setting buttons are 60% of the full 520-unit width, e.g. 468 of 780 px.
 		 LLparams.width = (int)(frameWidth3*0.6);
 		 LLparams.height = frameHeight3;	
 		 LLparams.topMargin = 20*screenHeight/1280;	
@@ -305,15 +305,15 @@ public class HomeScreen extends Activity implements OnClickListener{
 	     frameparams.width = iconsize3;
 	     frameparams.leftMargin = iconsize3*30/60;	    	    
 	    	     
-	     TextView shareText = findViewById(R.id.tvShare);
-	     shareText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(35));
-	     frameparams = (android.widget.FrameLayout.LayoutParams) shareText.getLayoutParams();
+	     TextView rateUsText = findViewById(R.id.tvShare);
+	     rateUsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(35));
+	     frameparams = (android.widget.FrameLayout.LayoutParams) rateUsText.getLayoutParams();
 	     frameparams.leftMargin = 120*screenWidth/720;
 		 
-	   //=========================more app 
+	   //=========================share 
 	     int frameWidth4 = ((screenWidth * 400)/720);
 			 int frameHeight4 = ((frameWidth4 * 100)/400);		    
-			 LLparams = (LinearLayout.LayoutParams) moreAppsButton.getLayoutParams();
+			 LLparams = (LinearLayout.LayoutParams) shareButton.getLayoutParams();
 			 LLparams.width = frameWidth4;
 			 LLparams.height = frameHeight4;	
 			 LLparams.topMargin = 20*screenHeight/1280;	
@@ -325,9 +325,9 @@ public class HomeScreen extends Activity implements OnClickListener{
 	     frameparams.width = iconsize4;
 	     frameparams.leftMargin = iconsize4*30/60;	    	    
 	    	     
-	     TextView moreText = findViewById(R.id.tvmoreapp);
-	     moreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(35));
-	     frameparams = (android.widget.FrameLayout.LayoutParams) moreText.getLayoutParams();
+	     TextView shareText = findViewById(R.id.tvmoreapp);
+	     shareText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(35));
+	     frameparams = (android.widget.FrameLayout.LayoutParams) shareText.getLayoutParams();
 	     frameparams.leftMargin = 120*screenWidth/720;
 		   
 	     //=========================setting 
@@ -468,7 +468,7 @@ public class HomeScreen extends Activity implements OnClickListener{
                 @Override
                 public void onClick(View v) {
                     try {
-                        openSongCutterApp();
+                        openVideoEditorInStore();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -483,7 +483,7 @@ public class HomeScreen extends Activity implements OnClickListener{
                 @Override
                 public void onClick(View v) {
                 	try {
-                        openSongCutterApp();
+                        openVideoEditorInStore();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -498,7 +498,7 @@ public class HomeScreen extends Activity implements OnClickListener{
                 @Override
                 public void onClick(View v) {
                 	try {
-                        openSongCutterApp();
+                        openVideoEditorInStore();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -652,20 +652,16 @@ public class HomeScreen extends Activity implements OnClickListener{
 		AdManager.adCounter =0;
 	}
 	
-	/**
-	 * Names do not match actions here. shareButton opens this app's store page, rateUsButton opens
-	 * Mycollection, and moreAppsButton sends the share text.
-	 */
 	public void onClick(View v) {
-		if (v == shareButton) {
+		if (v == rateUsButton) {
 			rateUs();
-		} else if (v == cameraButton) {
+		} else if (v == cutSongButton) {
 			startActivity(new Intent(this, RingdroidSelectActivity.class));
 			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-		} else if (v == rateUsButton) {
+		} else if (v == myCollectionButton) {
 			startActivity(new Intent(this, Mycollection.class));
 			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-		} else if (v == moreAppsButton) {
+		} else if (v == shareButton) {
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType("text/plain");
 			String link ="Make ringtone and Cut any sound file using Ringtone Maker https://play.google.com/store/apps/details?id=" + getPackageName();

@@ -456,9 +456,9 @@ public class Mycollection extends ListActivity
 			Cursor c = adapter.getCursor();
 			// The file path itself is passed as the data URI. Failures to start the editor are
 			// swallowed, and the item is still reported as handled.
-			String playlistPath = c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+			String filePath = c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 			try {
-				Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(playlistPath));
+				Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(filePath));
 				intent.putExtra("was_get_content_intent", wasGetContentIntent);
 				intent.setClassName("com.fenmevik.songcutter.musiceditor", 
 				"com.fenmevik.songcutter.musiceditor.RingdroidEditActivity");
@@ -473,12 +473,12 @@ public class Mycollection extends ListActivity
 			adManager.logEvent(logTag, "delete");
 
 			Cursor c = adapter.getCursor();
-			CharSequence from_ringdroid = c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
+			CharSequence artist = c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
 			CharSequence message;
 			// The message depends on whether the artist equals this app's own artist_name string.
 			// The title follows the same flag order as the row icon, with delete_audio as the
 			// fallback.
-			if (from_ringdroid.equals(getResources().getText(R.string.artist_name))) {
+			if (artist.equals(getResources().getText(R.string.artist_name))) {
 				message = getResources().getText(R.string.confirm_delete_ringdroid);
 			} else {
 				message = getResources().getText(R.string.confirm_delete_non_ringdroid);

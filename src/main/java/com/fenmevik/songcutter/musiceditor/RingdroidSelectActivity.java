@@ -113,7 +113,7 @@ public class RingdroidSelectActivity extends ListActivity
      * name is checked both bare and quoted, internal first. Returns -1 when neither form is
      * present.
      */
-    private static int getDataColumnIndex(Cursor cursor) {
+    private static int getUriColumnIndex(Cursor cursor) {
         List<String> contentUrisToCheck = Arrays.asList(
                 MediaStore.Audio.Media.INTERNAL_CONTENT_URI.toString(),
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString());
@@ -168,14 +168,14 @@ public class RingdroidSelectActivity extends ListActivity
                 popupDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
                 final RatingBar ratingBar = popupDialog.findViewById(R.id.ratingBar);
-                final FlatButton logButton = popupDialog.findViewById(R.id.button);
+                final FlatButton rateButton = popupDialog.findViewById(R.id.button);
 
                 // Single-element arrays let the two listeners share mutable state while staying
                 // effectively final.
                 final boolean[] isClicked = {false};
                 final float[] rate_no = {0};
-                ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this, logButton, rate_no, isClicked));
-                logButton.setOnClickListener(new RateButtonClickListener(this, isClicked, popupDialog));
+                ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this, rateButton, rate_no, isClicked));
+                rateButton.setOnClickListener(new RateButtonClickListener(this, isClicked, popupDialog));
                 popupDialog.show();
             }
         } catch (Exception e) {
@@ -402,12 +402,12 @@ public class RingdroidSelectActivity extends ListActivity
     private Uri getSelectedUri() {
         Cursor c = mAdapter.getCursor();
 
-        int dataIndex = getDataColumnIndex(c);
-        if (dataIndex == -1) return null;
+        int uriIndex = getUriColumnIndex(c);
+        if (uriIndex == -1) return null;
 
-        String filename = c.getString(dataIndex);
+        String baseUri = c.getString(uriIndex);
         String selectedId = c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
-        return Uri.parse(filename + "/" + selectedId);
+        return Uri.parse(baseUri + "/" + selectedId);
     }
 
     /**
@@ -468,26 +468,26 @@ public class RingdroidSelectActivity extends ListActivity
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         String url;
-        String hashTag = "SelectActivity";
+        String logTag = "SelectActivity";
         Intent emailIntent;
         Cursor cursor;
         switch (item.getItemId()) {
 
             case email:
-                adHelper.logEvent(hashTag, "email");
+                adHelper.logEvent(logTag, "email");
                 emailIntent = new Intent(Intent.ACTION_VIEW);
                 emailIntent.setData(Uri.parse("mailto:feedback@mail.example"));
                 startActivity(emailIntent);
                 return true;
             case share:
-                adHelper.logEvent(hashTag, "share");
+                adHelper.logEvent(logTag, "share");
                 emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("audio/*");
                 emailIntent.putExtra(Intent.EXTRA_STREAM, getSelectedUri());
                 startActivity(Intent.createChooser(emailIntent, "Share via"));
                 return true;
             case EDIT:
-                adHelper.logEvent(hashTag, "edit");
+                adHelper.logEvent(logTag, "edit");
                 cursor = mAdapter.getCursor();
                 url = cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
@@ -513,18 +513,18 @@ public class RingdroidSelectActivity extends ListActivity
 
                 return true;
             case DELETE:
-                adHelper.logEvent(hashTag, "delete");
+                adHelper.logEvent(logTag, "delete");
                 // The ARTIST value is compared with the app's own artist name to choose the
                 // confirmation text. The title then follows the first flag set: ringtone, alarm,
                 // notification, music, else generic audio.
                 cursor = mAdapter.getCursor();
-                String dataPath = cursor.getString(cursor
+                String artist = cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
 
                 CharSequence ringdroidArtist = getResources().getText(
                         R.string.artist_name);
                 CharSequence message;
-                if (dataPath.equals(ringdroidArtist)) {
+                if (artist.equals(ringdroidArtist)) {
                     message = getResources().getText(
                             R.string.confirm_delete_ringdroid);
                 } else {
@@ -563,7 +563,7 @@ public class RingdroidSelectActivity extends ListActivity
             // Only the ringtone and notification choices follow up with an interstitial; the alarm
             // choice does not.
             case RINGTONE:
-                adHelper.logEvent(hashTag, "defaut_ringtone");
+                adHelper.logEvent(logTag, "defaut_ringtone");
                 RingtoneManager.setActualDefaultRingtoneUri(
                         RingdroidSelectActivity.this,
                         RingtoneManager.TYPE_RINGTONE, getSelectedUri());
@@ -573,7 +573,7 @@ public class RingdroidSelectActivity extends ListActivity
                 showInterstitialAd();
                 return true;
             case NOTIFICATION:
-                adHelper.logEvent(hashTag, "nnotification");
+                adHelper.logEvent(logTag, "nnotification");
                 RingtoneManager.setActualDefaultRingtoneUri(
                         RingdroidSelectActivity.this,
                         RingtoneManager.TYPE_NOTIFICATION, getSelectedUri());
@@ -583,7 +583,7 @@ public class RingdroidSelectActivity extends ListActivity
                 showInterstitialAd();
                 return true;
             case ALARM:
-                adHelper.logEvent(hashTag, "alarm");
+                adHelper.logEvent(logTag, "alarm");
                 RingtoneManager.setActualDefaultRingtoneUri(
                         RingdroidSelectActivity.this,
                         RingtoneManager.TYPE_ALARM, getSelectedUri());
@@ -591,7 +591,7 @@ public class RingdroidSelectActivity extends ListActivity
                         Toast.LENGTH_SHORT).show();
                 return true;
             case CONTACT:
-                adHelper.logEvent(hashTag, "setAsContact");
+                adHelper.logEvent(logTag, "setAsContact");
                 return openContactPicker();
             default:
                 return super.onContextItemSelected(item);
@@ -862,7 +862,7 @@ public class RingdroidSelectActivity extends ListActivity
     static void deleteSelectedFile(RingdroidSelectActivity activity) {
         Cursor c = activity.mAdapter.getCursor();
         String filename = c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-        int uriIndex = getDataColumnIndex(c);
+        int uriIndex = getUriColumnIndex(c);
         if (uriIndex == -1) {
             activity.showErrorDialog(activity.getResources().getText(R.string.delete_failed));
         } else {

@@ -43,7 +43,7 @@ public class HomeScreenTest {
     @Test
     public void startScalesTheMenuCountsTheLaunchSavesTheDayAndSetsTheReminder() {
         HomeScreen home = open();
-        assertEquals(home.screenWidth * 520 / 720, home.cameraButton.getLayoutParams().width);
+        assertEquals(home.screenWidth * 520 / 720, home.cutSongButton.getLayoutParams().width);
         assertEquals(1, preferences.getLong("num_of_times_app_opened", 0));
         assertEquals(Calendar.getInstance().get(Calendar.DATE), Preferencemanager.getSavedDay());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(home.getSystemService(AlarmManager.class))
