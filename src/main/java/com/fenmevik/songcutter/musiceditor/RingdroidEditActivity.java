@@ -51,10 +51,10 @@ public class RingdroidEditActivity extends Activity implements MarkerListener {
         ((TextView) findViewById(R.id.song_title)).setText(
                 name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
         mTrack = findViewById(R.id.track);
-        mStartMarker = (MarkerView) findViewById(R.id.startmarker);
-        mEndMarker = (MarkerView) findViewById(R.id.endmarker);
-        mStartText = (TextView) findViewById(R.id.starttext);
-        mEndText = (TextView) findViewById(R.id.endtext);
+        mStartMarker = findViewById(R.id.startmarker);
+        mEndMarker = findViewById(R.id.endmarker);
+        mStartText = findViewById(R.id.starttext);
+        mEndText = findViewById(R.id.endtext);
         mStartMarker.setListener(this);
         mEndMarker.setListener(this);
         mTrack.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> updateDisplay());
@@ -170,7 +170,7 @@ public class RingdroidEditActivity extends Activity implements MarkerListener {
     private void showSaveDialog() {
         if (mSoundFile == null) return;
         final View view = getLayoutInflater().inflate(R.layout.save_dialog, null);
-        final EditText name = (EditText) view.findViewById(R.id.filename);
+        final EditText name = view.findViewById(R.id.filename);
         name.setText(((TextView) findViewById(R.id.song_title)).getText());
         new AlertDialog.Builder(this)
                 .setTitle(R.string.save_dialog_title)

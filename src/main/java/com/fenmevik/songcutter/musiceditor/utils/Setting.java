@@ -16,7 +16,7 @@ public class Setting extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting);
         final SharedPreferences preferences = getSharedPreferences("MyPreferences", MODE_PRIVATE);
-        Switch reminder = (Switch) findViewById(R.id.reminder_switch);
+        Switch reminder = findViewById(R.id.reminder_switch);
         reminder.setChecked(preferences.getBoolean(REMINDER_KEY, true));
         reminder.setOnCheckedChangeListener(
                 (button, on) -> preferences.edit().putBoolean(REMINDER_KEY, on).apply());
