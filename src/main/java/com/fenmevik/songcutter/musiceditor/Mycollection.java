@@ -222,9 +222,8 @@ public class Mycollection extends ListActivity
                 }
                 }  
             };  
-        // The list stays invisible until this runs after 1000 ms. onPause clears the handler and
-        // onResume posts this again, so the list appears a second after the screen is in front.
-        handler.postDelayed(mRunnable, 1000) ;
+        // The list stays invisible until this runs. onResume posts it 1000 ms ahead and onPause
+        // clears the handler, so the list appears a second after the screen is in front.
 		invalidateOptionsMenu();
 
 		ScaleAnimation scaleAnim = null;
